@@ -1,0 +1,88 @@
+package com.lantara.accelerator.core;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class FilesManager {
+	
+	
+	// buffer size used while unzipping
+	  final static int BUFFER = 1000; 
+	
+	public static void createWorkSpace(String workSpaceName){
+		File file= new File(workSpaceName);
+		createDir(file);
+	}
+
+	/**
+	 * unzips the content of fis to the output Dir
+	 * @param fis - input stream
+	 * @param outputDir
+	 */
+	public static void unzipArchive(InputStream fis, File outputDir){
+		try {
+			// Any exception is only printed. A damaged archive can leave a partial tree and the
+			// caller is not told.
+			ZipInputStream zipFile = new ZipInputStream(new BufferedInputStream(fis));
+			ZipEntry entry;
+			while((entry = zipFile.getNextEntry()) != null){
+				System.out.println("......unzipping " +entry);
+				unzipEntry(zipFile, entry, outputDir);
+			}
+			zipFile.close();
+			
+			// The caller's stream is closed here as well, so the caller must not reuse it.
+			fis.close();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	private static void createDir(File dir){
+		// mkdirs returns false when the directory already exists, so the method only throws if the
+		// directory is still missing afterwards. Calling it again for an existing directory is
+		// harmless.
+		if (!dir.mkdirs()) {
+			if (!dir.exists()) {
+				throw new RuntimeException("Can not create dir " + dir);
+			}
+		}
+	}
+	
+	private static void unzipEntry(ZipInputStream fis, ZipEntry entry, File outputDir) throws IOException{
+			if (entry.isDirectory()) {
+				createDir(new File(outputDir, entry.getName()));
+				return;
+			}
+
+			File outputFile = new File(outputDir, entry.getName());
+			// Archives may list files without separate directory entries, so parent folders are
+			// created on demand.
+			if (!outputFile.getParentFile().exists()) {
+				createDir(outputFile.getParentFile());
+			}
+
+			FileOutputStream fos = new FileOutputStream(outputFile);
+
+			byte data[] = new byte[BUFFER];
+			BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+			int currentByte;
+			
+			// read returns how many bytes it filled, so only that many are written. The last chunk
+			// is often shorter than BUFFER.
+			while ((currentByte = fis.read(data, 0, BUFFER)) != -1) {
+				dest.write(data, 0, currentByte);
+			}
+			dest.flush();
+			dest.close();
+			fos.close();
+	}
+
+
+}

@@ -1,0 +1,49 @@
+package com.lantara.accelerator.core;
+
+import com.lantara.accelerator.api.TestProjectGenerator;
+
+import java.io.File;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Test;
+
+public class TestProjectGeneratorAPI {
+	@Test
+	public void createProjectByAPI() {
+	// These paths are machine-specific and must exist before running.
+	String workspaceDir = "D:/Users/jdoe/Source/tmp/TestRPG";
+	String jrulesHome = "c:/IBM/ODM891";
+	String jrulesVersion = "8.9";
+
+	File baseDir = new File(workspaceDir);
+	
+	Properties p = Config.buildDefaultProperties();
+	p.setProperty("workspace.name", workspaceDir);
+	p.setProperty("jrules.home", jrulesHome);
+	p.setProperty("jrules.version", jrulesVersion);
+    p.setProperty("parent.generate", "false");
+    p.setProperty("rule.utest.generate", "true");
+    p.setProperty("rule.utest.project.name", "Validation Grade Score Test TMP");
+    p.setProperty("rule.utest.package", "com.xyz.validategradescore.ruletests");
+    p.setProperty("parent.project.name", "lantara-lib");
+    p.setProperty("rbo.project.names", "loan-validation-xom, util-xom");
+    p.setProperty("decision.rule.project.flag", "true");
+    p.setProperty("decision.operation.name", "validate grade score");
+    p.setProperty("ruleapp.name", "/ValidationRuleApp/ValidateGradeScore");
+    // Names and types are paired by position, so borrower is loan.Borrower. The java.lang output
+    // types count as primitive for Param.
+    p.setProperty("inputparam.names", "borrower,loan");
+    p.setProperty("inputparam.types", "loan.Borrower,loan.LoanRequest");
+    p.setProperty("outputparam.names", "report,score,grade");
+    p.setProperty("outputparam.types", "loan.Report,java.lang.Integer,java.lang.String");
+    
+    TestProjectGenerator rpg = new TestProjectGenerator();
+    rpg.setInternalProperties(p);
+    List<String> projs = rpg.generate("Base Shell");
+    // A Java assert is only checked with -ea. Otherwise this test passes whatever generate
+    // returns.
+    assert(projs.size() > 1);
+	}
+
+}
