@@ -927,8 +927,8 @@ public class Config {
 		if (ruleAppName == null)
 			return;
 
-		// ruleApp[/major.minor]/ruleset[/major.minor]
-		String packageRegex = "^[a-zA-Z_]\\w*(/[\\d]+\\.[\\d]+)?/[\\w]*(/[\\d]+\\.[\\d]+)?$";
+		// [/]ruleApp[/major.minor]/ruleset[/major.minor]
+		String packageRegex = "^/?[a-zA-Z_]\\w*(/[\\d]+\\.[\\d]+)?/[\\w]*(/[\\d]+\\.[\\d]+)?$";
 		Pattern pattern = Pattern.compile(packageRegex);
 		Matcher matcher = pattern.matcher(ruleAppName);
 		boolean match = matcher.matches();

@@ -7,8 +7,8 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * These tests show the rules as validated. A rule app name with one slash passes, while one with a
- * second slash or a trailing dot fails. A dotted package name passes, while one with a trailing
+ * These tests show the rules as validated. A rule app name with one slash passes, also behind a
+ * leading slash and with a version, while one with a second slash or a trailing dot fails. A dotted package name passes, while one with a trailing
  * dot fails.
  */
 public class ConfigTest {
@@ -22,6 +22,13 @@ public class ConfigTest {
     	// A valid name adds no message at all, not even a warning, so the type stays OK.
     	Assert.assertEquals(ValidationResultType.OK, result.getResultType());
     	
+    }
+    @Test
+    public void testValidateRuleAppNameAsTheWizardWritesIt(){
+    	Config cfg = new Config();
+    	ValidationResult result = new ValidationResult();
+    	cfg.validateRuleAppName("/ValidationRuleApp/2.0/ValidationRuleSet", result);
+    	Assert.assertEquals(ValidationResultType.OK, result.getResultType());
     }
     @Test
     public void testValidateRuleAppName2(){

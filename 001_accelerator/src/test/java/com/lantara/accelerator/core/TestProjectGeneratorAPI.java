@@ -3,17 +3,23 @@ package com.lantara.accelerator.core;
 import com.lantara.accelerator.api.TestProjectGenerator;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class TestProjectGeneratorAPI {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Test
-	public void createProjectByAPI() {
-	// These paths are machine-specific and must exist before running.
-	String workspaceDir = "D:/Users/jdoe/Source/tmp/TestRPG";
-	String jrulesHome = "c:/IBM/ODM891";
+	public void createProjectByAPI() throws IOException {
+	String workspaceDir = tmp.newFolder("TestRPG").getPath();
+	String jrulesHome = tmp.newFolder("ODM891").getPath();
 	String jrulesVersion = "8.9";
 
 	File baseDir = new File(workspaceDir);
@@ -41,9 +47,8 @@ public class TestProjectGeneratorAPI {
     TestProjectGenerator rpg = new TestProjectGenerator();
     rpg.setInternalProperties(p);
     List<String> projs = rpg.generate("Base Shell");
-    // A Java assert is only checked with -ea. Otherwise this test passes whatever generate
-    // returns.
-    assert(projs.size() > 1);
+    // parent.generate is false, so only the test project is created.
+    Assert.assertEquals(1, projs.size());
 	}
 
 }
