@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -371,8 +373,10 @@ public class RSProject
 		try
 		{
 			// listFiles gives no set order, and a .dep file links only operations already read
-			// from .dop files earlier in this loop.
-			for (File opsFile : opsDir.listFiles())
+			// from .dop files, so the .dep files are sorted behind all the others.
+			File[] opsFiles = opsDir.listFiles();
+			Arrays.sort(opsFiles, Comparator.comparing((File f) -> f.getName().endsWith(".dep")));
+			for (File opsFile : opsFiles)
 			{
 				Document doc = saxBuilder.build(opsFile);
 

@@ -184,7 +184,16 @@ public class RuleTestFrameworkWizard extends Wizard implements INewWizard {
 			// Any other exceptions... all fail.
 			displayErrorDialog("Runtime Error", e.getMessage());
 		}
+		// Any failure keeps the wizard open. An import error therefore queues two dialogs, the
+		// specific one and this general one.
+		if (!finish) {
+			alert("Could not create the test projects, most likely because it already exists. Please cleanup previously generated projects from the file system and try again. If the problem perssists, please contact LantaRa at http://www.support-desk.example/contact-us");
+		}
 		return finish;
+	}
+	
+	private void alert(String msg) {
+		displayErrorDialog("Error Encountered!", msg);
 	}
 	
 	@SuppressWarnings("static-access")
