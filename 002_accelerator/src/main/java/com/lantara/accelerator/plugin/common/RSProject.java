@@ -9,6 +9,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -134,17 +135,23 @@ public class RSProject
 
    public Set<String> getAllJavaDependencies(RSWorkspace workspace)
    {
+      return getAllJavaDependencies(workspace, new HashSet<String>());
+   }
+
+   private Set<String> getAllJavaDependencies(RSWorkspace workspace, Set<String> visited)
+   {
       // The TreeSet drops duplicates gathered across dependent projects and keeps the names
       // sorted.
       Set<String> dependencies= new TreeSet<>(javaDependencies);
       
-      // Rule dependencies must not form a cycle, since each one is followed recursively. Names
-      // with no matching project are skipped.
+      // Each rule dependency is followed recursively, and a project already visited is not
+      // followed again, so a cycle ends. Names with no matching project are skipped.
+      visited.add(name);
       for (String proj: getRuleDependencies())
       {
          RSProject dependentProject= workspace.getProject(proj);
-         if (dependentProject != null)
-            dependencies.addAll(dependentProject.getAllJavaDependencies(workspace));
+         if (dependentProject != null && !visited.contains(proj))
+            dependencies.addAll(dependentProject.getAllJavaDependencies(workspace, visited));
       }
       
       return dependencies;
@@ -378,6 +385,10 @@ public class RSProject
 			Arrays.sort(opsFiles, Comparator.comparing((File f) -> f.getName().endsWith(".dep")));
 			for (File opsFile : opsFiles)
 			{
+				// Only .dop and .dep files are read; any other file in the folder is skipped.
+				if (!opsFile.getName().endsWith(".dop") && !opsFile.getName().endsWith(".dep"))
+					continue;
+
 				Document doc = saxBuilder.build(opsFile);
 
 				if (doc == null)
@@ -418,10 +429,12 @@ public class RSProject
 
 							// The href is relative to the operation folder. The set is stored on
 							// the project the href names, or on this one when that project is
-							// unknown.
+							// unknown. A set that cannot be read, or a variable it lacks, leaves the
+							// parameter out.
 							RuleVariableSet ruleVariableSet = refProject.loadOrFetchVariable(opsDirStr + "/" + hrefProjPart, rvsName);
-							RuleVariable ruleVariable = ruleVariableSet.getVar(varname);
-							dop.addRuleParam(ruleVariable, dirn);
+							RuleVariable ruleVariable = ruleVariableSet == null ? null : ruleVariableSet.getVar(varname);
+							if (ruleVariable != null)
+								dop.addRuleParam(ruleVariable, dirn);
 						}
 					}
 				}

@@ -41,6 +41,10 @@ public class RuleXmlParser {
 	 * Reads the rule parameters of a rule project, falling back to its related rule projects
 	 */
 	public static List<RuleParam> getRuleParams(String ruleProject, String workspaceDir) {
+		return getRuleParams(ruleProject, workspaceDir, new HashSet<String>());
+	}
+	
+	private static List<RuleParam> getRuleParams(String ruleProject, String workspaceDir, Set<String> visited) {
 		
 		// Paths are joined with "/" on every platform: workspaceDir "/ws" and ruleProject "r" give
 		// "/ws/r/.ruleproject".
@@ -49,9 +53,10 @@ public class RuleXmlParser {
 		
 		File ruleFile = new File(ruleProjectDirStr + "/.ruleproject");
 		logInfo("Trying to extract rule param from " + ruleFile);
-		// With no .ruleproject file the empty list is returned at once, and related projects are
-		// not searched.
-		if(!ruleFile.isFile()) return params;
+		// With no .ruleproject file, or one already visited, the empty list is returned at once,
+		// and related projects are not searched. So related projects that refer to each other end
+		// the search.
+		if(!ruleFile.isFile() || !visited.add(ruleProject)) return params;
 		
 		Document doc = null;
 		try {
@@ -95,7 +100,7 @@ public class RuleXmlParser {
 			for(String proj : relatedProjects) {
 				// The list is replaced, not extended. If every related project is empty, the last
 				// empty list is returned.
-				params = getRuleParams(proj, workspaceDir);
+				params = getRuleParams(proj, workspaceDir, visited);
 				if(params.size()>0) {
 					logInfo("Found params: " + params);
 					break;  // we find them from related rule project
@@ -203,15 +208,21 @@ public class RuleXmlParser {
 	 * Java XOM projects of the rule project and its related rule projects
 	 */
 	public static Set<String> getRelatedXomProjects(String ruleProjectName, String workspaceDir) {
+		return getRelatedXomProjects(ruleProjectName, workspaceDir, new HashSet<String>());
+	}
+	
+	private static Set<String> getRelatedXomProjects(String ruleProjectName, String workspaceDir, Set<String> visited) {
 		
 		//First look for xom projects (could be loop)
 		Set<String> xomProjects = new HashSet<String>();
 		// Own entries come first, then those of every related rule project, recursively. The set
 		// drops duplicates reached through several paths.
+		// A project already visited adds nothing, so a loop of related projects ends.
+		if(!visited.add(ruleProjectName)) return xomProjects;
 		xomProjects.addAll(getRelatedProjects(ruleProjectName, workspaceDir, "JAVA_PROJECT"));
 		List<String> relatedRuleProjects = getRelatedRuleProjects(ruleProjectName, workspaceDir);
 		for(String relatedProject : relatedRuleProjects) {
-			Set<String> relatedXomProjects = getRelatedXomProjects(relatedProject, workspaceDir);
+			Set<String> relatedXomProjects = getRelatedXomProjects(relatedProject, workspaceDir, visited);
 			if(relatedXomProjects.size()>0) {
 				xomProjects.addAll(relatedXomProjects);
 			}
@@ -223,14 +234,20 @@ public class RuleXmlParser {
 	 * Jars of the rule project and its related rule projects
 	 */
 	public static Set<String> getRelatedJars(String ruleProjectName, String workspaceDir) {
+		return getRelatedJars(ruleProjectName, workspaceDir, new HashSet<String>());
+	}
+	
+	private static Set<String> getRelatedJars(String ruleProjectName, String workspaceDir, Set<String> visited) {
 		
 		//First look for jar (could be loop)
 		Set<String> jars = new HashSet<String>();
 		// Same walk as for XOM projects, collecting jar urls.
+		// A project already visited adds nothing, so a loop of related projects ends.
+		if(!visited.add(ruleProjectName)) return jars;
 		jars.addAll(getRelatedProjects(ruleProjectName, workspaceDir, "JARS"));
 		List<String> relatedRuleProjects = getRelatedRuleProjects(ruleProjectName, workspaceDir);
 		for(String relatedProject : relatedRuleProjects) {
-			Set<String> relatedJars = getRelatedJars(relatedProject, workspaceDir);
+			Set<String> relatedJars = getRelatedJars(relatedProject, workspaceDir, visited);
 			if(relatedJars.size()>0) {
 				jars.addAll(relatedJars);
 			}
@@ -242,14 +259,20 @@ public class RuleXmlParser {
 	 * XSDs of the rule project and its related rule projects
 	 */
 	public static Set<String> getRelatedXsds(String ruleProjectName, String workspaceDir) {
+		return getRelatedXsds(ruleProjectName, workspaceDir, new HashSet<String>());
+	}
+	
+	private static Set<String> getRelatedXsds(String ruleProjectName, String workspaceDir, Set<String> visited) {
 		//First look for xsd (could be loop)
 		
 		Set<String> xsdProjects = new HashSet<String>();
 		// Same walk as for XOM projects, collecting schema urls.
+		// A project already visited adds nothing, so a loop of related projects ends.
+		if(!visited.add(ruleProjectName)) return xsdProjects;
 		xsdProjects.addAll(getRelatedProjects(ruleProjectName, workspaceDir, "XSD"));
 		List<String> relatedRuleProjects = getRelatedRuleProjects(ruleProjectName, workspaceDir);
 		for(String relatedProject : relatedRuleProjects) {
-			Set<String> relatedXsdProjects = getRelatedXsds(relatedProject, workspaceDir);
+			Set<String> relatedXsdProjects = getRelatedXsds(relatedProject, workspaceDir, visited);
 			if(relatedXsdProjects.size()>0) {
 				xsdProjects.addAll(relatedXsdProjects);
 			}

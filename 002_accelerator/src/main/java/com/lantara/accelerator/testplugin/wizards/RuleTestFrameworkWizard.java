@@ -4,6 +4,7 @@ import com.lantara.accelerator.plugin.common.RSWorkspace;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.resources.IProject;
@@ -119,10 +120,10 @@ public class RuleTestFrameworkWizard extends Wizard implements INewWizard {
         ProgressMonitorDialog dialog = new ProgressMonitorDialog(getShell());
 		
 		try {
-			// The runnable is forked off the UI thread and can be cancelled. Any dialog it shows
-			// must therefore go through displayErrorDialog.
+			// The runnable is forked off the UI thread and can be cancelled before each import. Any
+			// dialog it shows must therefore go through displayErrorDialog.
 			dialog.run(true, true, new IRunnableWithProgress() {
-				public void run(IProgressMonitor monitor) {
+				public void run(IProgressMonitor monitor) throws InterruptedException {
 					String phase = "Creating projects...";
 					monitor.beginTask(phase, 100);
 				
@@ -143,6 +144,8 @@ public class RuleTestFrameworkWizard extends Wizard implements INewWizard {
 					try {
 					// TODO: Sort projects by dependency....
 					for (String projectName : newProjects) {
+						if (monitor.isCanceled())
+							throw new InterruptedException("Import cancelled");
 						IPath projectPath = Util.getProjectPath(projectName, context.getConfig());
 						IProject project = Util.getProject(projectName, context.getConfig());
 						logger.info("Importing project: " + projectPath);
@@ -159,7 +162,7 @@ public class RuleTestFrameworkWizard extends Wizard implements INewWizard {
 					}
 					catch(CoreException e) { 
 						e.printStackTrace();
-						logger.severe(e.getStackTrace().toString());
+						logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
 						displayErrorDialog("Import Error", "Aborting import. Error: " + e.getLocalizedMessage());
 						// run() may not throw CoreException, so the error leaves as an unchecked
 						// exception after the dialog has been queued.
@@ -172,15 +175,18 @@ public class RuleTestFrameworkWizard extends Wizard implements INewWizard {
 			// Any failure makes performFinish return false, which keeps the wizard open.
 			finish = false;
 			e.printStackTrace();
-			logger.severe(e.getStackTrace().toString());
+			logger.log(Level.SEVERE, e.getCause().getLocalizedMessage(), e.getCause());
+			// An error of the runnable arrives wrapped. An import error has shown its own dialog.
+			if (!(e.getCause().getCause() instanceof CoreException))
+				displayErrorDialog("Runtime Error", e.getCause().getMessage());
 		} catch(InterruptedException e) {
 			finish = false;
-			logger.info(e.getStackTrace().toString());
+			logger.log(Level.INFO, e.getLocalizedMessage(), e);
 			e.printStackTrace();
 		} catch(RuntimeException e) {
 			finish = false;
 			e.printStackTrace();
-			logger.severe(e.getStackTrace().toString());
+			logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
 			// Any other exceptions... all fail.
 			displayErrorDialog("Runtime Error", e.getMessage());
 		}

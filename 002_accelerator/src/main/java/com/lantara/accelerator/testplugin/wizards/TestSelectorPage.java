@@ -500,6 +500,10 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
 
 
             RSProject selectedProject = context.getWorkspace().getProject(ruleProjectName);
+            // With no project chosen, for example in a workspace without a decision service,
+            // there is nothing more to store.
+            if (selectedProject == null)
+                return result;
             
             // Null for a classic project, for an empty operation name, or when no operation has
             // that name.

@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -92,5 +93,22 @@ public class RSWorkspaceTest
 
       Assert.assertEquals("loan-vars", project.getRuleVarSet("LOAN-VARS").getName());
       Assert.assertTrue(project.getAllJavaDependencies(ws).contains("loan-xom"));
+   }
+
+   @Test
+   public void badFilesAndLoopsInTheWorkspaceAreReadThrough() throws Exception
+   {
+      RSWorkspace ws = new RSWorkspace(workspace(workspaceDir()));
+      ws.load();
+
+      // The operation folder also holds readme.txt and broken.dop, whose variables are not found:
+      // the other operation and the deployment configuration are read all the same.
+      RSProject project = ws.getProject("loan-rules");
+      Assert.assertTrue(project.getOperation("Broken").getRuleParams().isEmpty());
+      Assert.assertEquals(2, project.getOperation("ValidateLoan").getRuleParams().size());
+      Assert.assertNotNull(project.findDeploymentConfiguration("loan-deployment"));
+
+      // cycle-a and cycle-b name each other as related rule projects
+      Assert.assertEquals(Collections.singleton("loan-xom"), ws.getProject("cycle-a").getAllJavaDependencies(ws));
    }
 }

@@ -31,4 +31,16 @@ public class RuleXmlParserTest
             RuleXmlParser.getRelatedXsds("top-rules", ws));
       Assert.assertTrue(RuleXmlParser.getRuleParams("no-such-project", ws).isEmpty());
    }
+
+   @Test
+   public void relatedProjectsThatNameEachOtherEndTheWalk() throws Exception
+   {
+      String ws = RSWorkspaceTest.workspaceDir().getPath();
+
+      // cycle-a and cycle-b declare no parameters and name each other as related rule projects
+      Assert.assertTrue(RuleXmlParser.getRuleParams("cycle-a", ws).isEmpty());
+      Assert.assertEquals(Collections.singleton("loan-xom"), RuleXmlParser.getRelatedXomProjects("cycle-a", ws));
+      Assert.assertTrue(RuleXmlParser.getRelatedJars("cycle-a", ws).isEmpty());
+      Assert.assertTrue(RuleXmlParser.getRelatedXsds("cycle-a", ws).isEmpty());
+   }
 }
