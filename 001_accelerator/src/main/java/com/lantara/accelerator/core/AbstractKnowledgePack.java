@@ -179,8 +179,7 @@ public abstract class AbstractKnowledgePack implements KnowledgePack {
 		
 		try {
 			System.out.println("...creating " + workspace + "/" + newProjectName);
-			// unzipArchive swallows its own errors. A damaged archive therefore still reaches the
-			// rename step below, which fails if the folder is missing.
+			// A damaged archive or a folder that cannot be written stops here, before the rename.
 			FilesManager.unzipArchive(url.openStream(), new File(workspace));
 			// When the names match, the unpacked folder already has the target name and no rename
 			// is needed.

@@ -271,7 +271,7 @@ public class Config {
 					s = getWorkSpaceName() + s;
 				} else if (!s.matches("[a-zA-Z]:.*")) {
 					// relative names are taken as being within the rule project
-					s = getWorkSpaceName() + "/" + getRuleProjectName() + s;
+					s = getWorkSpaceName() + "/" + getRuleProjectName() + "/" + s;
 				}
 			}
 			rboJars.add(s);
@@ -386,9 +386,9 @@ public class Config {
 			name = root + separator + suffix;
 		}
 		
-		name.replaceAll(" ", separator);
-		name.replaceAll("-", separator);
-		name.replaceAll("_", separator);
+		name = name.replaceAll(" ", separator);
+		name = name.replaceAll("-", separator);
+		name = name.replaceAll("_", separator);
 
 		if (allCaps)
 			name = name.toUpperCase();
@@ -427,7 +427,7 @@ public class Config {
 
 		// The configured name is passed as the suffix with an empty root, so the base project name
 		// only chooses separator and case. E.g. base name "CLAIMS" turns the default into
-		// "LANTARA LIB".
+		// "LANTARALIB", and base name "claims-app" into "lantara-lib".
 		name = generateProjectName("", name, null, getProjectName());
 		return name;
 	}
@@ -893,6 +893,7 @@ public class Config {
 				String msg = String.format("Correcting '%s' from '%s' to '%s'", property, dir, newdir);
 				result.addInfo(msg);
 				getInternalProperties().setProperty(property, newdir);
+				dir = newdir;
 			}
 		}
 
@@ -940,7 +941,7 @@ public class Config {
 	public String deriveRoot() {
 		String root = getProjectName();
 		if (root == null || root.isEmpty()) {
-			String ruleProjectName = Util.getRoot(getProperty(Config.RULE_SUFFIX));
+			String ruleProjectName = getRuleProjectName();
 			root = Util.getRoot(ruleProjectName);
 		}
 

@@ -25,22 +25,15 @@ public class FilesManager {
 	 * @param fis - input stream
 	 * @param outputDir
 	 */
-	public static void unzipArchive(InputStream fis, File outputDir){
-		try {
-			// Any exception is only printed. A damaged archive can leave a partial tree and the
-			// caller is not told.
-			ZipInputStream zipFile = new ZipInputStream(new BufferedInputStream(fis));
+	public static void unzipArchive(InputStream fis, File outputDir) throws IOException{
+		// A damaged archive or a file that cannot be written is passed on to the caller. The
+		// streams are closed either way, the caller's as well, so the caller must not reuse it.
+		try (ZipInputStream zipFile = new ZipInputStream(new BufferedInputStream(fis))) {
 			ZipEntry entry;
 			while((entry = zipFile.getNextEntry()) != null){
 				System.out.println("......unzipping " +entry);
 				unzipEntry(zipFile, entry, outputDir);
 			}
-			zipFile.close();
-			
-			// The caller's stream is closed here as well, so the caller must not reuse it.
-			fis.close();
-		}catch(Exception e){
-			e.printStackTrace();
 		}
 	}
 	
@@ -68,20 +61,18 @@ public class FilesManager {
 				createDir(outputFile.getParentFile());
 			}
 
-			FileOutputStream fos = new FileOutputStream(outputFile);
-
-			byte data[] = new byte[BUFFER];
-			BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-			int currentByte;
-			
-			// read returns how many bytes it filled, so only that many are written. The last chunk
-			// is often shorter than BUFFER.
-			while ((currentByte = fis.read(data, 0, BUFFER)) != -1) {
-				dest.write(data, 0, currentByte);
+			try (FileOutputStream fos = new FileOutputStream(outputFile);
+					BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
+				byte data[] = new byte[BUFFER];
+				int currentByte;
+				
+				// read returns how many bytes it filled, so only that many are written. The last
+				// chunk is often shorter than BUFFER.
+				while ((currentByte = fis.read(data, 0, BUFFER)) != -1) {
+					dest.write(data, 0, currentByte);
+				}
+				dest.flush();
 			}
-			dest.flush();
-			dest.close();
-			fos.close();
 	}
 
 

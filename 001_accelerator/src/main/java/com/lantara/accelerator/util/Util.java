@@ -10,9 +10,8 @@ public class Util {
 	public static String sanitizeName(String name) {
 		String sanitizedName = name;
 
-		// Only null and empty fall back to the default; input that is all whitespace is still
-		// passed on.
-		if (name == null || name.isEmpty()) {
+		// Null, empty and all-whitespace names fall back to the default.
+		if (name == null || name.trim().isEmpty()) {
 			sanitizedName = "ODMRule";
 		} else {
 			sanitizedName = collapseSeparators(sanitizedName, "-_ ");

@@ -70,13 +70,13 @@ public class ConfigRulesTest {
 	@Test
 	public void existingTestProjectIsAnErrorAndExistingParentAWarning() {
 		new File(tmp.getRoot(), "adjudicate-test").mkdir();
-		new File(tmp.getRoot(), "lantara lib").mkdir();
+		new File(tmp.getRoot(), "lantara-lib").mkdir();
 		ValidationResult result = new Config().setInternalProperties(validProperties());
 
 		Assert.assertEquals(1, result.getErrors().size());
 		Assert.assertTrue(result.getErrors().get(0).contains("adjudicate-test' already exists"));
 		Assert.assertEquals(1, result.getWarnings().size());
-		Assert.assertTrue(result.getWarnings().get(0).contains("lantara lib' already exists"));
+		Assert.assertTrue(result.getWarnings().get(0).contains("lantara-lib' already exists"));
 	}
 
 	@Test
@@ -103,8 +103,8 @@ public class ConfigRulesTest {
 		Config cfg = new Config();
 		cfg.setInternalProperties(validProperties());
 		Assert.assertEquals("adjudicate-test", cfg.getRUnitTestProjectName());
-		Assert.assertEquals("lantara lib", cfg.getParentProjectName());
-		Assert.assertEquals("lantara lib/res_data", cfg.getRuleAppLocation());
+		Assert.assertEquals("lantara-lib", cfg.getParentProjectName());
+		Assert.assertEquals("lantara-lib/res_data", cfg.getRuleAppLocation());
 
 		cfg.setProperty(Config.DECISION_RULE_PROJECT_FLAG, "false");
 		Assert.assertEquals("claims-app-test", cfg.getRUnitTestProjectName());
@@ -113,11 +113,13 @@ public class ConfigRulesTest {
 
 		cfg.setProjectName("CLAIMS");
 		cfg.setProperty(Config.PARENT_PROJECT_NAME, "Shared Lib");
-		Assert.assertEquals("SHARED LIB", cfg.getParentProjectName());
+		Assert.assertEquals("SHAREDLIB", cfg.getParentProjectName());
 
-		cfg.setProperty(Config.RBO_JAR_NAMES, "/lib/a.jar, D:/jars/b.jar");
-		Assert.assertEquals(Arrays.asList(tmp.getRoot().getPath() + "/lib/a.jar", "D:/jars/b.jar"),
-				cfg.getRboJarNamesAbs());
+		// A jar name with neither a leading '/' nor a drive letter lies in the rule project
+		cfg.setProperty(Config.RULE_PROJECT_NAME, "claims-rules");
+		cfg.setProperty(Config.RBO_JAR_NAMES, "/lib/a.jar, D:/jars/b.jar, lib/c.jar");
+		Assert.assertEquals(Arrays.asList(tmp.getRoot().getPath() + "/lib/a.jar", "D:/jars/b.jar",
+				tmp.getRoot().getPath() + "/claims-rules/lib/c.jar"), cfg.getRboJarNamesAbs());
 	}
 
 	@Test

@@ -48,9 +48,9 @@ public class TestCode {
 			out.flush();
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (TemplateException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 }

@@ -51,4 +51,23 @@ public class TestProjectGeneratorAPI {
     Assert.assertEquals(1, projs.size());
 	}
 
+	@Test
+	public void generationFailsWhenTheProjectArchiveCannotBeUnpacked() throws IOException {
+	Properties p = Config.buildDefaultProperties();
+	p.setProperty("workspace.name", tmp.getRoot().getPath());
+	p.setProperty("parent.generate", "false");
+	p.setProperty("rbo.project.names", "loan-xom");
+	p.setProperty("decision.operation.name", "validate");
+	TestProjectGenerator rpg = new TestProjectGenerator();
+	Assert.assertTrue(rpg.setInternalProperties(p).getErrors().isEmpty());
+	// A file stands where the test project's archive unpacks its folders
+	tmp.newFile("RuleTestProject_Tmpl");
+	try {
+		rpg.generate("Base Shell");
+		Assert.fail("generation reported success");
+	} catch (RuntimeException e) {
+		Assert.assertTrue(e.toString(), e.getMessage().contains("RuleTestProject_Tmpl"));
+	}
+	}
+
 }
