@@ -28,7 +28,7 @@ public class GeneratorMain {
 		} else {
 			try{
 				// If the read fails, the process exits inside the catch block, so result is never
-				// left null when line 32 runs.
+				// left null when it is printed below.
 				result = rpg.setProperties(args[0]);
 			}catch(IOException ioe){
 				ioe.printStackTrace();

@@ -241,7 +241,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 		
 		
 
-		String utestPackageDir = Util.packagToDir(utestPackage);
+		String utestPackageDir = Util.packageToDir(utestPackage);
 		
 		String testRootDir = "/src/main/java/" + utestPackageDir + "/";
 		String testBaseDir = testRootDir + "/base";

@@ -743,8 +743,8 @@ public class Config {
 		validateDirectory(getAbsDirectoryName(dir), checkType, result, msgType);
 	}
 
-	private void validateWorkspaceDirectory(String propertySuffix, AssertType checkType, ValidationResult result) {
-		validateWorkspaceDirectory(propertySuffix, checkType, result, ValidationResultType.ERROR);
+	private void validateWorkspaceDirectory(String dir, AssertType checkType, ValidationResult result) {
+		validateWorkspaceDirectory(dir, checkType, result, ValidationResultType.ERROR);
 	}
 
 	private void validateBooleanProperty(String property, ValidationResult result) {
@@ -929,8 +929,8 @@ public class Config {
 			return;
 
 		// [/]ruleApp[/major.minor]/ruleset[/major.minor]
-		String packageRegex = "^/?[a-zA-Z_]\\w*(/[\\d]+\\.[\\d]+)?/[\\w]*(/[\\d]+\\.[\\d]+)?$";
-		Pattern pattern = Pattern.compile(packageRegex);
+		String ruleAppRegex = "^/?[a-zA-Z_]\\w*(/[\\d]+\\.[\\d]+)?/[\\w]*(/[\\d]+\\.[\\d]+)?$";
+		Pattern pattern = Pattern.compile(ruleAppRegex);
 		Matcher matcher = pattern.matcher(ruleAppName);
 		boolean match = matcher.matches();
 		if (!match) {

@@ -21,18 +21,18 @@ public class FilesManager {
 	}
 
 	/**
-	 * unzips the content of fis to the output Dir
-	 * @param fis - input stream
+	 * unzips the content of the input stream to the output Dir
+	 * @param in - input stream
 	 * @param outputDir
 	 */
-	public static void unzipArchive(InputStream fis, File outputDir) throws IOException{
+	public static void unzipArchive(InputStream in, File outputDir) throws IOException{
 		// A damaged archive or a file that cannot be written is passed on to the caller. The
 		// streams are closed either way, the caller's as well, so the caller must not reuse it.
-		try (ZipInputStream zipFile = new ZipInputStream(new BufferedInputStream(fis))) {
+		try (ZipInputStream zipStream = new ZipInputStream(new BufferedInputStream(in))) {
 			ZipEntry entry;
-			while((entry = zipFile.getNextEntry()) != null){
+			while((entry = zipStream.getNextEntry()) != null){
 				System.out.println("......unzipping " +entry);
-				unzipEntry(zipFile, entry, outputDir);
+				unzipEntry(zipStream, entry, outputDir);
 			}
 		}
 	}
@@ -48,7 +48,7 @@ public class FilesManager {
 		}
 	}
 	
-	private static void unzipEntry(ZipInputStream fis, ZipEntry entry, File outputDir) throws IOException{
+	private static void unzipEntry(ZipInputStream zipStream, ZipEntry entry, File outputDir) throws IOException{
 			if (entry.isDirectory()) {
 				createDir(new File(outputDir, entry.getName()));
 				return;
@@ -64,12 +64,12 @@ public class FilesManager {
 			try (FileOutputStream fos = new FileOutputStream(outputFile);
 					BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
 				byte data[] = new byte[BUFFER];
-				int currentByte;
+				int count;
 				
 				// read returns how many bytes it filled, so only that many are written. The last
 				// chunk is often shorter than BUFFER.
-				while ((currentByte = fis.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, currentByte);
+				while ((count = zipStream.read(data, 0, BUFFER)) != -1) {
+					dest.write(data, 0, count);
 				}
 				dest.flush();
 			}

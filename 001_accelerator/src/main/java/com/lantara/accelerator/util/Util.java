@@ -58,7 +58,7 @@ public class Util {
 	 *            the package name
 	 * @return the package name with dots replaced by slashes
 	 */
-	public static String packagToDir(String pkg) {
+	public static String packageToDir(String pkg) {
 		return pkg.replace('.', '/');
 
 	}
