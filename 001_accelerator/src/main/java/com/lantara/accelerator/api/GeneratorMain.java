@@ -1,5 +1,6 @@
 package com.lantara.accelerator.api;
 
+import com.lantara.accelerator.core.Config;
 import com.lantara.accelerator.core.PropertiesManager;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class GeneratorMain {
 		}
 
 		// second - what is the knowledge pack?
-		String knowledgePackName = "Base Shell";
+		String knowledgePackName = Config.BASE_SHELL;
 		if(args == null || args.length < 2) {
 			// no argument is passed - take the default pack.
 			System.out.println("No knowledge pack specified; using the default (BaseShell)");

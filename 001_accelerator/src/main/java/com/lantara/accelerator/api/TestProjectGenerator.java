@@ -77,7 +77,7 @@ public class TestProjectGenerator {
 		// a new BaseShellKnowledgePack.
 		if(knowledgePackName.isEmpty()){
 			return new BaseShellKnowledgePack();
-		}else if(knowledgePackName.equals("Base Shell")){
+		}else if(knowledgePackName.equals(Config.BASE_SHELL)){
 			return new BaseShellKnowledgePack();
 		}else {
 			// by default base shell.

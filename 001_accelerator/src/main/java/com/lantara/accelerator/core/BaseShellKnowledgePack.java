@@ -30,7 +30,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 	
 	
 	public BaseShellKnowledgePack() {
-		super("Base Shell");
+		super(Config.BASE_SHELL);
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 		List<String>  rboJarsAbs = cfg.getRboJarNamesAbs();
 		
 		String utestProject = cfg.getRUnitTestProjectName();
-		String utestPackage = cfg.getProperty("rule.utest.package");
+		String utestPackage = cfg.getProperty(Config.RULE_UTEST_PACKAGE);
 		boolean hasSbo = false;
 		
 		
@@ -145,7 +145,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 		Map<String, Object> root = new HashMap<String, Object>();
 		
 		root.put("version", TestProjectGenerator.TPG_VERSION);
-		root.put("rtfversion", "3.0.0");
+		root.put("rtfversion", Config.RTF_VERSION);
 		root.put("generator", GENERATOR);
 		root.put("generatedon", new Date().toString());
 		root.put("xsdbased", Boolean.toString(false));
@@ -173,7 +173,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 		root.put("distinctinputruleparamlist", removeDuplicateDataTypes(inputRuleParams));
 		root.put("distinctoutputruleparamlist", removeDuplicateDataTypes(outputRuleParams));
 
-		String jrulesVersion = cfg.getProperty("jrules.version");
+		String jrulesVersion = cfg.getProperty(Config.JRULES_VERSION);
 		// "jrules.version" must parse as a number. A missing property makes parseDouble throw
 		// NullPointerException, and text such as "8.5.1" throws NumberFormatException.
 		double jrulesVersionDbl = Double.parseDouble(jrulesVersion);
@@ -183,7 +183,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 		if(jrulesVersionDbl < 8.5){
 			useSam=true; // but for version lower than 8.5, it is.
 		}
-		root.put("jruleshome",  cfg.getProperty("jrules.home"));
+		root.put("jruleshome",  cfg.getProperty(Config.JRULES_HOME));
 		root.put("jrulesversion",   jrulesVersion);
 		root.put("usesam",  useSam);
 		root.put("workspacedir",   workSpace);		
@@ -218,7 +218,7 @@ public class BaseShellKnowledgePack extends AbstractKnowledgePack {
 		// Adds "sanitizedopname" to the caller's map, which changes it for any later use of the
 		// same root.
 		String utestProject = cfg.getRUnitTestProjectName();
-		String utestPackage = cfg.getProperty("rule.utest.package");
+		String utestPackage = cfg.getProperty(Config.RULE_UTEST_PACKAGE);
 		String sanitizedprojectname = Util.sanitizeName(cfg.deriveRoot());
 		
 		/*

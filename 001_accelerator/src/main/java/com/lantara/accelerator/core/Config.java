@@ -433,8 +433,7 @@ public class Config {
 	}
 
 	public String getRuleAppName() {
-		String ruleappName = getProperty(Config.RULEAPP_NAME);
-		return ruleappName;
+		return getProperty(Config.RULEAPP_NAME);
 	}
 
 	public String getRuleAppLocation() {
@@ -478,15 +477,13 @@ public class Config {
 	}
 
 	protected List<RuleParam> getInputRuleParamsRaw() {
-		List<RuleParam> inputParams = RuleParam.createParams(getProperty(Config.INPUT_PARAM_NAMES),
+		return RuleParam.createParams(getProperty(Config.INPUT_PARAM_NAMES),
 				getProperty(Config.INPUT_PARAM_TYPES));
-		return inputParams;
 	}
 
 	protected List<RuleParam> getOutputRuleParamsRaw() {
-		List<RuleParam> outputParams = RuleParam.createParams(getProperty(Config.OUTPUT_PARAM_NAMES),
+		return RuleParam.createParams(getProperty(Config.OUTPUT_PARAM_NAMES),
 				getProperty(Config.OUTPUT_PARAM_TYPES));
-		return outputParams;
 
 	}
 

@@ -193,7 +193,7 @@ public abstract class Param {
 			p.setDirn(Param.OUT);
 		for (Param p : inputParams)
 		{
-			p.setDirn("IN");
+			p.setDirn(Param.IN);
 			for (Param o : outputParams)
 			{
 				if (p.getName().equals(o.getName()))

@@ -138,7 +138,6 @@ public class Util {
 	}
 
 	private static double dice(List<char[]> bigram1, List<char[]> bigram2) {
-		double result = 0;
 		int intersection = 0;
 		/**
 		 * Intersect arrays of bigram based on string array comparison
@@ -159,8 +158,7 @@ public class Util {
 		}
 		// Dice coefficient. "java" vs "java" shares ja, av and va: 6 / (3 + 3) = 1.0. Two inputs
 		// shorter than two characters give 0/0, which is NaN.
-		result = (double) intersection / (bigram1.size() + bigram2.size());
-		return result;
+		return (double) intersection / (bigram1.size() + bigram2.size());
 	}
 
 	public static double similarity(String s1, String s2) {
