@@ -1,5 +1,6 @@
 package com.lantara.accelerator.plugin.common;
 
+import com.lantara.accelerator.core.Param;
 import com.lantara.accelerator.core.RuleParam;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class DecisionOperation
    {
       // A parameter with no direction is treated as input.
       if (direction == null)
-         direction = "IN";
+         direction = Param.IN;
 
       RuleParam rp = new RuleParam(var.getName(), var.getType(), var.getVerbalization());
       rp.setDirn(direction);

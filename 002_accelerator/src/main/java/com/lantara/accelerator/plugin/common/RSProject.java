@@ -1,5 +1,6 @@
 package com.lantara.accelerator.plugin.common;
 
+import com.lantara.accelerator.core.Param;
 import com.lantara.accelerator.core.RuleParam;
 
 import java.io.File;
@@ -110,7 +111,7 @@ public class RSProject
    public void addRuleParam(String name, String type, String verbalization, String direction)
    {
       if (direction == null)
-         direction = "IN";
+         direction = Param.IN;
 
       RuleParam rp = new RuleParam(name, type, verbalization);
       rp.setDirn(direction);
@@ -412,7 +413,6 @@ public class RSProject
 						for (Element tag : refVarsTags)
 						{
 							String varname = tag.getAttributeValue("variableName");
-							tag.getAttributeValue("variableSetName");
 							String dirn = tag.getAttributeValue("direction");
 							Element variableSetChild = tag.getChild("variableSet");
 							String href = variableSetChild.getAttributeValue("href");
@@ -560,7 +560,7 @@ public class RSProject
 
 		// Takes the last segment without its extension, so "../Loans/Vars.var" gives "Vars".
 		if (parts != null)
-			varSetName = removeExtention(parts[parts.length - 1]);
+			varSetName = removeExtension(parts[parts.length - 1]);
 
 		return varSetName;
 	}
@@ -569,7 +569,7 @@ public class RSProject
 	 * Drops everything from the last period on, so "a.b.var" gives "a.b". A name with no period,
 	 * or whose only period comes first such as ".var", is returned unchanged.
 	 */
-	public static String removeExtention(String name)
+	public static String removeExtension(String name)
 	{
 		int lastPeriodPos = name.lastIndexOf('.');
 
@@ -618,12 +618,12 @@ public class RSProject
 
 			for (Element eTag : entryTags)
 			{
-				String xsi_type = eTag.getAttributeValue("type", ns);
+				String xsiType = eTag.getAttributeValue("type", ns);
 				String kind = eTag.getAttributeValue("kind");
 				String url = eTag.getAttributeValue("url");
 
-				if (xsi_type != null
-						&& (xsi_type.contains("SystemXOMPathEntry") || xsi_type.contains("DynamicXOMPathEntry")))
+				if (xsiType != null
+						&& (xsiType.contains("SystemXOMPathEntry") || xsiType.contains("DynamicXOMPathEntry")))
 				{
 					if (url != null)
 					{
@@ -638,8 +638,7 @@ public class RSProject
 
 					if (kind != null && kind.equals("XSD") && url != null)
 					{
-						String schema = url;
-						addXsdDependency(schema);
+						addXsdDependency(url);
 					}
 
 					if (kind != null && kind.equals("JAVA_PROJECT"))
@@ -673,7 +672,7 @@ public class RSProject
 		// matched ignoring case.
 		RuleVariableSet ruleVariableSet = getRuleVarSet(variableSetName);
 
-		if (getRuleVarSet(variableSetName) != null)
+		if (ruleVariableSet != null)
 			return ruleVariableSet;
 
 		File varFile = new File(varFileName);

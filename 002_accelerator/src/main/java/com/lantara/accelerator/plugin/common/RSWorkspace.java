@@ -115,7 +115,7 @@ public class RSWorkspace
 	public String toString()
 	{
 		StringBuilder builder = new StringBuilder();
-		builder.append("Wrkspace [");
+		builder.append("Workspace [");
 		if (projects != null)
 		{
 			builder.append("projects=");

@@ -1,5 +1,6 @@
 package com.lantara.accelerator.plugin.common;
 
+import com.lantara.accelerator.core.Param;
 import com.lantara.accelerator.core.RuleParam;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class RuleXmlParser {
 				RuleParam p = new RuleParam(name, type, verbalization);
 				// A parameter without a direction is treated as an input.
 				if(dirn == null) {
-					dirn = "IN";
+					dirn = Param.IN;
 				}
 				p.setDirn(dirn);
 				params.add(p);
@@ -154,12 +155,12 @@ public class RuleXmlParser {
 			Namespace ns = Namespace.getNamespace("http://www.w3.org/2001/XMLSchema-instance");
 			
 			for(Element eTag : entryTags) {
-				String xsi_type = eTag.getAttributeValue("type", ns);
+				String xsiType = eTag.getAttributeValue("type", ns);
 				String kind = eTag.getAttributeValue("kind");
 				String url = eTag.getAttributeValue("url");
 				// Only System and Dynamic XOM entries count. The match is by substring, so a
 				// prefixed type name also matches.
-				if(xsi_type!=null && (xsi_type.contains("SystemXOMPathEntry") || xsi_type.contains("DynamicXOMPathEntry"))) {
+				if(xsiType!=null && (xsiType.contains("SystemXOMPathEntry") || xsiType.contains("DynamicXOMPathEntry"))) {
 					if(url!=null) {
 						// "file:/lib/a.jar" becomes "/lib/a.jar". "platform:/p/x.xsd" with
 						// workspaceDir "/ws" becomes "/ws/p/x.xsd".
@@ -174,8 +175,7 @@ public class RuleXmlParser {
 						// An XSD entry without a url falls through to the else branch and adds its
 						// name instead.
 						if(type.equals("XSD") && url !=null) {
-							String schema = url;
-							projs.add(schema);
+							projs.add(url);
 						}
 						else {
 							String name = eTag.getAttributeValue("name");
@@ -184,8 +184,7 @@ public class RuleXmlParser {
 					}
 					// Jars are recognised by having no kind attribute.
 					if(kind==null && type.equals("JARS") && url !=null) {
-						String jar = url;
-						projs.add(jar);
+						projs.add(url);
 					}
 				}
 			}
@@ -265,19 +264,19 @@ public class RuleXmlParser {
 	private static Set<String> getRelatedXsds(String ruleProjectName, String workspaceDir, Set<String> visited) {
 		//First look for xsd (could be loop)
 		
-		Set<String> xsdProjects = new HashSet<String>();
+		Set<String> xsds = new HashSet<String>();
 		// Same walk as for XOM projects, collecting schema urls.
 		// A project already visited adds nothing, so a loop of related projects ends.
-		if(!visited.add(ruleProjectName)) return xsdProjects;
-		xsdProjects.addAll(getRelatedProjects(ruleProjectName, workspaceDir, "XSD"));
+		if(!visited.add(ruleProjectName)) return xsds;
+		xsds.addAll(getRelatedProjects(ruleProjectName, workspaceDir, "XSD"));
 		List<String> relatedRuleProjects = getRelatedRuleProjects(ruleProjectName, workspaceDir);
 		for(String relatedProject : relatedRuleProjects) {
-			Set<String> relatedXsdProjects = getRelatedXsds(relatedProject, workspaceDir, visited);
-			if(relatedXsdProjects.size()>0) {
-				xsdProjects.addAll(relatedXsdProjects);
+			Set<String> relatedXsds = getRelatedXsds(relatedProject, workspaceDir, visited);
+			if(relatedXsds.size()>0) {
+				xsds.addAll(relatedXsds);
 			}
 		}	
-		return xsdProjects;
+		return xsds;
 	}
 	
 	/**
