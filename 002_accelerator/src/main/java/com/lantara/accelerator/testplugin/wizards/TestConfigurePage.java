@@ -1,6 +1,7 @@
 package com.lantara.accelerator.testplugin.wizards;
 
 import com.lantara.accelerator.api.ValidationResult;
+import com.lantara.accelerator.core.Config;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -64,7 +65,7 @@ public class TestConfigurePage extends WizardPage implements RSWizardPage {
 		ruleappNameText.setEnabled(true);
 		ruleappNameText.setToolTipText("Enter the name of the RuleApp (e.g. /ValidationRuleApp/2.0/ValidationRuleSet)");
 		
-		String packageName = this.context.getConfig().getProperty("rule.utest.package");
+		String packageName = this.context.getConfig().getProperty(Config.RULE_UTEST_PACKAGE);
 		// Text is overwritten only when the config holds a value, so a null keeps whatever the
 		// field already shows.
 		if (packageName != null) {
@@ -253,11 +254,11 @@ public class TestConfigurePage extends WizardPage implements RSWizardPage {
 		ValidationResult result = validateFields();
 
 		if (result.getErrors().size() == 0) {
-			this.context.getConfig().setProperty("rule.utest.project.name", this.testProjectNameText.getText());
-			this.context.getConfig().setProperty("rule.utest.package", this.packageNameText.getText());
-			this.context.getConfig().setProperty("ruleapp.name", this.ruleappNameText.getText());
+			this.context.getConfig().setProperty(Config.RULE_UTEST_PROJECT_NAME, this.testProjectNameText.getText());
+			this.context.getConfig().setProperty(Config.RULE_UTEST_PACKAGE, this.packageNameText.getText());
+			this.context.getConfig().setProperty(Config.RULEAPP_NAME, this.ruleappNameText.getText());
 			// This flag is always stored as "true" whenever the fields are saved.
-			this.context.getConfig().setProperty("rule.utest.useres", "true");
+			this.context.getConfig().setProperty(Config.RULE_UTEST_USE_RES, "true");
 		}
 		return result;
 	}

@@ -13,7 +13,6 @@ import java.util.Properties;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -124,7 +123,7 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
             else
                 extractedJrulesVer = latestVersion;
 
-            context.getConfig().setProperty("jrules.version", extractedJrulesVer);
+            context.getConfig().setProperty(Config.JRULES_VERSION, extractedJrulesVer);
         }
     }
     
@@ -252,7 +251,7 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
      */
     public void createControl(Composite parent) {
         //set comfortable window size
-        ((WizardDialog)getWizard().getContainer()).getShell().setSize(600,550); // for large display
+        getWizard().getContainer().getShell().setSize(600,550); // for large display
 
         // TOP LEVEL COMPOSITE
         Composite composite = new Composite(parent, SWT.NONE);
@@ -287,7 +286,7 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
         // This starts the cascade: a project change rebuilds the configurations, and a
         // configuration change rebuilds the operations.
         ruleProjectNameCombo.addModifyListener(new ModifyListener() {
-			public void modifyText(ModifyEvent arg0) {
+			public void modifyText(ModifyEvent event) {
 				updateDeploymentConfigs();				
 			}
 		});
@@ -311,7 +310,7 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
         deploymentConfigurationNameCombo.setLayoutData(gd);
         deploymentConfigurationNameCombo.addListener(SWT.Selection, this);
         deploymentConfigurationNameCombo.addModifyListener(new ModifyListener() {
-			public void modifyText(ModifyEvent arg0) {
+			public void modifyText(ModifyEvent event) {
 				updateOperations();				
 			}
 		});
@@ -420,19 +419,19 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
     private Properties buildTestProperties() {
         Properties properties = Config.buildDefaultProperties();
 
-        properties.setProperty("rule.utest.useres", "true");
-        properties.setProperty("parent.generate", "true"); // True = create parent pom.xml
-        properties.setProperty("rule.utest.generate", "true");  // Create test files
+        properties.setProperty(Config.RULE_UTEST_USE_RES, "true");
+        properties.setProperty(Config.GENERATE_PARENT, "true"); // True = create parent pom.xml
+        properties.setProperty(Config.GENERATE_TEST, "true");  // Create test files
         // Left empty by default; saveModel later sets it to the root of the selected project.
-        properties.setProperty("project.base.name", "");
+        properties.setProperty(Config.PROJECT_BASE_NAME, "");
 
         // This needs to be the current workspace name, otherwise the
         // parent pom will be incorrect
         String currentWorkspaceDir = context.getWorkspace().getRootDirStr();
-        properties.setProperty("workspace.name", currentWorkspaceDir);  
+        properties.setProperty(Config.WORKSPACE_NAME, currentWorkspaceDir);  
         
         // Set default knowledge pack name used by the wizards
-        properties.setProperty("knowledge.pack.name", "Base Shell");
+        properties.setProperty(Config.KNOWLEDGE_PACK_NAME, Config.BASE_SHELL);
 
         return properties;
     }
@@ -487,12 +486,12 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
 
         // Every write to the config happens only when validation reports no errors.
         if (result.getErrors().size() == 0) {
-            context.getConfig().setProperty("rule.utest.generate", "true");
+            context.getConfig().setProperty(Config.GENERATE_TEST, "true");
             // dest folder is given in the wizard page, no need to put here.
             
             // get jrules.home and ver from env
             extractEnv();
-            context.getConfig().setProperty("jrules.home", extractedJrulesHome);
+            context.getConfig().setProperty(Config.JRULES_HOME, extractedJrulesHome);
             
             // Get the rule project selected
             String ruleProjectName = ruleProjectNameCombo.getText();
@@ -512,16 +511,16 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
             
             if (selectedProject.getProjectType() == RSProject.ProjectType.DECISION) {
             	context.getConfig().setProjectName(ruleProjectName);
-				context.getConfig().setProperty("decision.rule.project.flag", "true");
-				context.getConfig().setProperty("decision.operation.name", ruleOperationsNameCombo.getText());
+				context.getConfig().setProperty(Config.DECISION_RULE_PROJECT_FLAG, "true");
+				context.getConfig().setProperty(Config.DECISION_OPERATION_NAME, ruleOperationsNameCombo.getText());
             	// The path has the form "/" + RuleApp + "/" + ruleset, for example "/App1/set1".
             	// It is written only when an operation was found; otherwise the earlier value
             	// stays.
             	if (dop != null)
-            		context.getConfig().setProperty("ruleapp.name", "/" + dep.getRuleAppName() + "/" + dop.getRulesetName());
+            		context.getConfig().setProperty(Config.RULEAPP_NAME, "/" + dep.getRuleAppName() + "/" + dop.getRulesetName());
 			} else {
-				context.getConfig().setProperty("decision.rule.project.flag", "false");
-				context.getConfig().setProperty("decision.operation.name", "");
+				context.getConfig().setProperty(Config.DECISION_RULE_PROJECT_FLAG, "false");
+				context.getConfig().setProperty(Config.DECISION_OPERATION_NAME, "");
 			}
             // The names are joined with commas and no trailing comma: ["a","b"] gives "a,b", and
             // an empty list gives "".
@@ -538,10 +537,10 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
             	jars += xp;
             }
            
-            context.getConfig().setProperty("project.base.name", root);
-            context.getConfig().setProperty("rbo.project.names", xomProjects);
-            context.getConfig().setProperty("rbo.jar.names", jars);
-            context.getConfig().setProperty("rule.project.name", ruleProjectName);
+            context.getConfig().setProperty(Config.PROJECT_BASE_NAME, root);
+            context.getConfig().setProperty(Config.RBO_PROJECT_NAMES, xomProjects);
+            context.getConfig().setProperty(Config.RBO_JAR_NAMES, jars);
+            context.getConfig().setProperty(Config.RULE_PROJECT_NAME, ruleProjectName);
             
             // Handling the creation of parent directrory of other files. 
             // If the parent directory already exists, we do not create parent pom file.
@@ -549,9 +548,9 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
             String parentName = context.getConfig().getParentProjectName();
             // Recomputed on every save, overriding the default "true" from buildTestProperties.
             if (Util.alreadyExists(parentName, context.getConfig()))
-            	context.getConfig().setProperty("parent.generate", "false");
+            	context.getConfig().setProperty(Config.GENERATE_PARENT, "false");
             else
-            	context.getConfig().setProperty("parent.generate", "true");
+            	context.getConfig().setProperty(Config.GENERATE_PARENT, "true");
             
             // Retrieve the rule params from the current rule project and save them to the model
             setRuleParams(context.getConfig(), ruleProjectNameCombo.getText(), ruleOperationsNameCombo.getText());
@@ -603,11 +602,11 @@ public class TestSelectorPage extends WizardPage implements RSWizardPage, Listen
 
             String errorMsg = "";
             // create the error message .. if needed
-            String inp = context.getConfig().getProperty("inputparam.names");
+            String inp = context.getConfig().getProperty(Config.INPUT_PARAM_NAMES);
             if (inp == null || inp.isEmpty())
                 errorMsg += "No input params found for " + ruleProjectNameCombo.getText();
             
-            String outp = context.getConfig().getProperty("outputparam.names");
+            String outp = context.getConfig().getProperty(Config.OUTPUT_PARAM_NAMES);
             if (outp == null || outp.isEmpty())
                 errorMsg += "No output params found for " + ruleProjectNameCombo.getText();
                 
